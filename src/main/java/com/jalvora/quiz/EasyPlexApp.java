@@ -193,7 +193,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://config.example/api_urls.json")
+                .url(System.getProperty("easyplex.config.url", "https://config.example/api_urls.json"))
                 .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
@@ -436,9 +436,9 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             int most_popular = jsonObject.optInt("most_popular", 1);
                             String popular_series_text = jsonObject.optString("popular_series_text", "مسلسلات شعبية");
                             int popular_series = jsonObject.optInt("popular_series", 1);
-                            String choosed_for_you_text = jsonObject.optString("choosed_for_you_text", "مسلسلات شعبية");
+                            String choosed_for_you_text = jsonObject.optString("choosed_for_you_text", "إخترنا لك");
                             int choosed_for_you = jsonObject.optInt("choosed_for_you", 1);
-                            String new_releases_text = jsonObject.optString("new_releases_text", "مسلسلات شعبية");
+                            String new_releases_text = jsonObject.optString("new_releases_text", "أحدث الأفلام");
                             int new_releases = jsonObject.optInt("new_releases", 1);
                             String latest_series_text = jsonObject.optString("latest_series_text", "أحدث المسلسلات");
                             int latest_series = jsonObject.optInt("latest_series", 1);
@@ -450,7 +450,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             int latest_episodes = jsonObject.optInt("latest_episodes", 1);
                             String trending_now_text = jsonObject.optString("trending_now_text", "ترند");
                             int trending_now = jsonObject.optInt("trending_now", 1);
-                            String latest_movies_amp_series_text = jsonObject.optString("latest_movies_amp_series_text", "ترند");
+                            String latest_movies_amp_series_text = jsonObject.optString("latest_movies_amp_series_text", "أفضل 20");
                             int latest_movies_amp_series = jsonObject.optInt("latest_movies_amp_series", 1);
                             String networkk_text = jsonObject.optString("network_text", "أقسام");
                             String pinned_text = jsonObject.optString("pinned_text", "مثبت");
@@ -463,7 +463,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             String castfasel = jsonObject.optString("wortise_banner_unitid", "https://cast.example/cast.php?url=");
                             String playerappid = jsonObject.optString("ad_unit_id__facebook_rewarded", "com.playeregy.egyplayerapp.OPEN_PLAYER");
                             String playerapplink = jsonObject.optString("ad_unit_id__appodeal_rewarded", "market://details?id=com.playeregy.egyplayerapp");
-                            String RESTRICTED_PACKAGES = jsonObject.optString("paypal_client_id", "مثبت");
+                            String RESTRICTED_PACKAGES = jsonObject.optString("paypal_client_id", RESTRICTED_PACKAGES_JSON);
 
 
                             // With a null callback the response is still read and parsed, then

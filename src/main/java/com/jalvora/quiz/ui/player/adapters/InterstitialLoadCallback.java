@@ -21,6 +21,9 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
+        viewHolder.adapter.mInterstitialAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(this));
+        interstitialAd.show(viewHolder.adapter.activity);
     }
 
     @Override

@@ -1,0 +1,11 @@
+package com.jalvora.quiz.ui.manager;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class SettingsManager {
+    @Inject
+    public SettingsManager() {
+    }
+}
