@@ -217,6 +217,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             Log.d("EasyPlexApp", "API Success but no backupApiUrl1 - hundell set to default: " + hundell);
                         }
                     } else {
+                        response.close();
                         hundell = TimeAsync.DecodetimeBearer();
                         Log.e("EasyPlexApp", "API response not successful - hundell set to default: " + hundell);
                     }
@@ -263,22 +264,20 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
         Log.d("EasyPlexApp", "Continuing with dependency injection. Final hundell: " + hundell);
         
         synchronized (initLock) {
-            // This check only guards starting the settings fetch. AppInjector.init runs later in a
-            // future callback, outside this lock.
-            if (!isDependencyInjectionReady) {
-                fetchSettingsAsync(this).thenRun(() -> {
-                    Log.d("EasyPlexApp", "Settings fetch completed, now initializing dependency injection");
-                    AppInjector.init(this);
-                    isDependencyInjectionReady = true;
-                    continueInitialization();
-                }).exceptionally(e -> {
-                    Log.e("EasyPlexApp", "Settings fetch failed, but continuing with dependency injection", e);
-                    AppInjector.init(this);
-                    isDependencyInjectionReady = true;
-                    continueInitialization();
-                    return null;
-                });
-            }
+            // The settings fetch always starts. AppInjector.init runs later in a future callback,
+            // outside this lock, unless androidInjector has already initialized the injector.
+            fetchSettingsAsync(this).thenRun(() -> {
+                Log.d("EasyPlexApp", "Settings fetch completed, now initializing dependency injection");
+                if (!isDependencyInjectionReady) AppInjector.init(this);
+                isDependencyInjectionReady = true;
+                continueInitialization();
+            }).exceptionally(e -> {
+                Log.e("EasyPlexApp", "Settings fetch failed, but continuing with dependency injection", e);
+                if (!isDependencyInjectionReady) AppInjector.init(this);
+                isDependencyInjectionReady = true;
+                continueInitialization();
+                return null;
+            });
         }
     }
 
@@ -396,12 +395,20 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
             waitForHundellInitialization();
         }
 
-        // Retrofit throws an IllegalArgumentException here when the base URL path does not end in
-        // "/". That error reaches the caller directly, not through the callback.
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(hundell)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .build();
+        // Retrofit throws an IllegalArgumentException here when the base URL is malformed or its
+        // path does not end in "/". That error reaches the caller through the callback.
+        Retrofit retrofit;
+        try {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(hundell)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build();
+        } catch (IllegalArgumentException e) {
+            if (callback != null) {
+                callback.onError(e);
+            }
+            return;
+        }
 
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         retrofit2.Call<ResponseBody> call = apiInterface.getSetting();
@@ -519,11 +526,12 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
 
     @Override
     public AndroidInjector<Object> androidInjector() {
-        // If injection is requested before the async startup chain finishes, this waits for
-        // hundell and initializes the injector here instead of waiting for the settings fetch.
+        // If injection is requested before the async startup chain finishes, this initializes the
+        // injector here instead of waiting for the settings fetch. Only a thread other than the
+        // main thread first waits for hundell, as nothing that the injector builds reads it.
         if (!isDependencyInjectionReady) {
             // Wait for proper initialization
-            waitForHundellInitialization();
+            if (Looper.myLooper() != Looper.getMainLooper()) waitForHundellInitialization();
             if (!isDependencyInjectionReady) {
                 AppInjector.init(this);
                 isDependencyInjectionReady = true;

@@ -1,6 +1,7 @@
 package com.jalvora.quiz;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -11,6 +12,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 class FakeServers extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     volatile String config;
+    volatile long configDelaySeconds;
     volatile int settingsCode = 200;
     volatile String settingsBody = "{}";
 
@@ -37,7 +39,7 @@ class FakeServers extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        if (request.getPath().equals("/api_urls.json")) return new MockResponse().setBody(config);
+        if (request.getPath().equals("/api_urls.json")) return new MockResponse().setBody(config).setHeadersDelay(configDelaySeconds, TimeUnit.SECONDS);
         return new MockResponse().setResponseCode(settingsCode).setBody(settingsBody);
     }
 }

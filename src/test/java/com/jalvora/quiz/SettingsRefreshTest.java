@@ -45,5 +45,9 @@ public class SettingsRefreshTest {
         assertEquals("null", EasyPlexApp.defaultCustomMessage);
         assertEquals("null", EasyPlexApp.CustomMessage);
         assertEquals("Top", EasyPlexApp.most_popular_text);
+
+        // A base URL that Retrofit refuses, here one without its trailing slash, fails the fetch.
+        EasyPlexApp.hundell = servers.apiUrl().replaceAll("/$", "");
+        assertThrows(ExecutionException.class, () -> EasyPlexApp.fetchSettingsAsync(app).get(10, TimeUnit.SECONDS));
     }
 }
