@@ -214,7 +214,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             Log.d("EasyPlexApp", "API Success - hundell set to: " + hundell);
                         } else {
                             hundell = TimeAsync.DecodetimeBearer();
-                            Log.d("EasyPlexApp", "API Success but no backupApiUrl1 - hundell set to default: " + hundell);
+                            Log.d("EasyPlexApp", "API Success but no backupApiUrlMain - hundell set to default: " + hundell);
                         }
                     } else {
                         response.close();
@@ -286,8 +286,8 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
         MobileAds.initialize(this, initializationStatus -> Log.d("EasyPlexApp", "Mobile Ads initialized"));
         // Ad requests from a device with this ID are treated as test requests.
         List<String> testDeviceIds = Collections.singletonList("F82EDA4EB7FD701B4D758B3ABB668270");
-        RequestConfiguration configurationx = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-        MobileAds.setRequestConfiguration(configurationx);
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
 
         DownloadNotifier downloadNotifier = DownloadNotifier.getInstance(this);
         // Channels are created before updates start, because notifications on Android 8 and later
@@ -435,8 +435,8 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             int dataat = jsonObject.optInt("data", 0);
                             int userpathat = jsonObject.optInt("userpath", 0);
                             int pathdataat = jsonObject.optInt("pathdata", 0);
-                            int slidertimerr = jsonObject.optInt("slidertimer", 2);
-                            String ramodhantext = jsonObject.optString("ramodhan", "رمضان كريم");
+                            int slidertimer = jsonObject.optInt("slidertimer", 2);
+                            String Ramadhan_text = jsonObject.optString("ramodhan", "رمضان كريم");
                             String recommended_movie_text = jsonObject.optString("recommended_movies_text", "موصى به لك");
                             int recommended_movie = jsonObject.optInt("recommended_movies", 1);
                             String most_popular_text = jsonObject.optString("most_popular_text", "الأكثر شيوعا");
@@ -459,14 +459,14 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             int trending_now = jsonObject.optInt("trending_now", 1);
                             String latest_movies_amp_series_text = jsonObject.optString("latest_movies_amp_series_text", "أفضل 20");
                             int latest_movies_amp_series = jsonObject.optInt("latest_movies_amp_series", 1);
-                            String networkk_text = jsonObject.optString("network_text", "أقسام");
+                            String network_text = jsonObject.optString("network_text", "أقسام");
                             String pinned_text = jsonObject.optString("pinned_text", "مثبت");
                             int Ramadhan_status = jsonObject.optInt("Ramadhan_status", 1);
                             int player_next = jsonObject.optInt("player_next", 1);
 
                             // The last five values are read from keys whose names differ from the
                             // fields they fill. The server must send them under these exact keys.
-                            int e5er7alplayerr = jsonObject.optInt("applovin_banner", 1);
+                            int e5er7alplayer = jsonObject.optInt("applovin_banner", 1);
                             String castfasel = jsonObject.optString("wortise_banner_unitid", "https://cast.example/cast.php?url=");
                             String playerappid = jsonObject.optString("ad_unit_id__facebook_rewarded", "com.playeregy.egyplayerapp.OPEN_PLAYER");
                             String playerapplink = jsonObject.optString("ad_unit_id__appodeal_rewarded", "market://details?id=com.playeregy.egyplayerapp");
@@ -476,7 +476,7 @@ public class EasyPlexApp extends MultiDexApplication implements HasAndroidInject
                             // With a null callback the response is still read and parsed, then
                             // discarded.
                             if (callback != null) {
-                                callback.onSuccess(customMessage, flagSecure, signat,dataat,userpathat,pathdataat,slidertimerr,ramodhantext,recommended_movie,recommended_movie_text,most_popular,most_popular_text,popular_series,popular_series_text,choosed_for_you,choosed_for_you_text,new_releases,new_releases_text,latest_series,latest_series_text,latest_animes,latest_animes_text,latest_episodes,latest_episodes_text,latest_episodes_animes,latest_episodes_animes_text,trending_now,trending_now_text,latest_movies_amp_series,latest_movies_amp_series_text,networkk_text,pinned_text,Ramadhan_status,player_next,castfasel,playerappid,playerapplink,e5er7alplayerr,RESTRICTED_PACKAGES);
+                                callback.onSuccess(customMessage, flagSecure, signat,dataat,userpathat,pathdataat,slidertimer,Ramadhan_text,recommended_movie,recommended_movie_text,most_popular,most_popular_text,popular_series,popular_series_text,choosed_for_you,choosed_for_you_text,new_releases,new_releases_text,latest_series,latest_series_text,latest_animes,latest_animes_text,latest_episodes,latest_episodes_text,latest_episodes_animes,latest_episodes_animes_text,trending_now,trending_now_text,latest_movies_amp_series,latest_movies_amp_series_text,network_text,pinned_text,Ramadhan_status,player_next,castfasel,playerappid,playerapplink,e5er7alplayer,RESTRICTED_PACKAGES);
                             }
 
                             
